@@ -69,9 +69,9 @@ public class DefaultRoute implements ResourceRoute {
         this._entityType = EntityMetadataCache.getDataEntityType(entity);
         this._data = data;
         this.route = route;
-        // Removes id from the caller's map itself. srcId is formatted by whether the id property
-        // is a LongProp, so it matches the keys used in RouteMapping.
-        this.srcId = formatBillId(data.remove("id"));
+        // Reads the id and leaves the caller's map whole. srcId is formatted by whether the id
+        // property is a LongProp, so it matches the keys used in RouteMapping.
+        this.srcId = formatBillId(data.get("id"));
         this.relyAllDataSource = new HashMap<>(16);
         this.currentEntry = new CurrentEntryInfo();
         this.noConvertEntryRow = new ArrayList<>();

@@ -14,7 +14,7 @@ public class MetaSchemaRoute extends DefaultRoute {
 
     @Override
     protected void setBillId(Map<String, Object> data) {
-        // When nothing changed, no id is written here, so the map carries no id at all.
+        // When nothing changed, the copied map keeps the source id.
         if (changed) {
             Long metaId = getHashId(data);
             setIds(data, metaId);
