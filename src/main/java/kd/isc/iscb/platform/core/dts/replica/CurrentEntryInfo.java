@@ -3,35 +3,34 @@ package kd.isc.iscb.platform.core.dts.replica;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import kd.isc.iscb.util.misc.Pair;
+
 /**
- * The entry rows that conversion is inside of, innermost last.
+ * The entry rows that conversion is inside of, innermost last: entry name and row index.
  */
 public class CurrentEntryInfo {
-    private final Deque<String> names = new ArrayDeque<>();
-    private final Deque<Integer> seqs = new ArrayDeque<>();
+    private final Deque<Pair<String, Integer>> rows = new ArrayDeque<>();
 
     /**
      * The same entry as the innermost moves on to row seq; another entry opens one level deeper.
      */
     public void putName(String name, int seq) {
-        if (name.equals(names.peekLast())) {
-            seqs.pollLast();
-        } else {
-            names.addLast(name);
+        Pair<String, Integer> innermost = rows.peekLast();
+        if (innermost != null && innermost.getA().equals(name)) {
+            rows.pollLast();
         }
-        seqs.addLast(seq);
+        rows.addLast(new Pair<>(name, seq));
     }
 
     public void popName() {
-        names.pollLast();
-        seqs.pollLast();
+        rows.pollLast();
     }
 
     public boolean isEntry() {
-        return !names.isEmpty();
+        return !rows.isEmpty();
     }
 
     public int getSeq() {
-        return seqs.getLast();
+        return rows.getLast().getB();
     }
 }
