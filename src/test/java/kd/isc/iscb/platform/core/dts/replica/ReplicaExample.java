@@ -26,7 +26,7 @@ public class ReplicaExample {
     static final String COPY = "isc_data_copy";
 
     public static void main(String[] args) {
-        registerTypes();
+        setUpPlatform();
         for (String mode : new String[] {"default", "cover", "reset_trace"}) {
             System.out.println("== " + mode);
             RouteMapping route = new RouteMapping();
@@ -41,7 +41,7 @@ public class ReplicaExample {
     }
 
     /** The platform's part: the entity types, and the target data source 2001. */
-    static void registerTypes() {
+    static void setUpPlatform() {
         EntityMetadataCache.register(new MainEntityType(DS, new LongProp("id"),
                 new DynamicProperty("number"), new DynamicProperty("name")));
         EntityMetadataCache.register(new MainEntityType(SCHEMA, new LongProp("id"),

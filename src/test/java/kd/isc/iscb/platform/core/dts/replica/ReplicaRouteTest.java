@@ -35,7 +35,7 @@ public class ReplicaRouteTest {
 
     @BeforeClass
     public static void platform() {
-        ReplicaExample.registerTypes();
+        ReplicaExample.setUpPlatform();
     }
 
     @Before
