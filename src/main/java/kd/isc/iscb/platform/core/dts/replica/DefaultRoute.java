@@ -336,8 +336,7 @@ public class DefaultRoute implements ResourceRoute {
      */
     private String trim(Object v, int maxLength) {
         if (v == null) return "";
-        String s = v.toString();
-        s = s.trim();
+        String s = v.toString().trim();
         if (s.length() <= maxLength) return s;
         return s.substring(0, maxLength);
     }
