@@ -322,9 +322,9 @@ public class DefaultRoute implements ResourceRoute {
         String suffix = this.suffix == null ? generateRandValue() : this.suffix;
         if (value instanceof Map) {
             // 多语言字段
-            Map<String, Object> temp = (Map<String, Object>) value;
+            Map<String, Object> languageValues = (Map<String, Object>) value;
             // A null language value becomes just "_" plus the suffix.
-            temp.replaceAll((k, v) -> trim(v, 45) + "_" + suffix);
+            languageValues.replaceAll((k, v) -> trim(v, 45) + "_" + suffix);
         } else if (value != null) {
             map.put(field, trim(value, 45) + "_" + suffix);
         }
